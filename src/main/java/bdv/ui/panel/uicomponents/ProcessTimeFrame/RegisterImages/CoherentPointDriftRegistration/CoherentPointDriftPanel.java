@@ -1,0 +1,445 @@
+package bdv.ui.panel.uicomponents.ProcessTimeFrame.RegisterImages.CoherentPointDriftRegistration;
+
+import bdv.ui.panel.BigDataViewerUI;
+import bdv.ui.panel.instanceSegmentation.MyOverlay;
+import bdv.ui.panel.instanceSegmentation.RichFeaturePoint;
+
+import ij.ImagePlus;
+import ij.io.Opener;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.border.TitledBorder;
+
+import net.imglib2.type.numeric.IntegerType;
+import net.imglib2.type.numeric.NumericType;
+import net.miginfocom.swing.MigLayout;
+
+import org.apache.commons.math3.linear.BlockRealMatrix;
+import org.apache.commons.math3.linear.MatrixUtils;
+import org.apache.commons.math3.linear.RealMatrix;
+import org.scijava.event.EventService;
+import org.scijava.thread.ThreadService;
+
+public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends NumericType<T>, L> extends JPanel {
+    private EventService es;
+    private ThreadService ts;
+    private BigDataViewerUI bdvUI;
+    
+    private JLabel transformationModelLabel;
+    private JComboBox transformationModelCombobox;
+    /**
+     * These strings double as the switch labels in runCPD. Renaming one here without changing it
+     * there makes that choice do nothing.
+     */
+    private String[] transformationModels3d = {"Rigid (3d)", "Affine (3d)", "Non Rigid (3d)"};
+    private JCheckBox fastGaussTransformCheckBox;
+
+    private JLabel maxIterationsLabel;
+    private JTextField maxIterationsTextfield;
+
+    private JLabel toleranceLabel;
+    private JTextField toleranceTextfield;
+
+    private JLabel outliersLabel;
+    private JTextField outliersTextField;
+
+    private JButton registerButton;
+
+    public CoherentPointDriftPanel(EventService es, ThreadService ts, BigDataViewerUI bdvUI){
+        this.es = es;
+        this.ts = ts;
+        this.bdvUI = bdvUI;
+
+        //Declaration
+        this.transformationModelLabel = new JLabel("Transformation Model");
+        this.transformationModelCombobox = new JComboBox(transformationModels3d);
+
+        this.maxIterationsLabel = new JLabel("Max Iterations");
+        this.maxIterationsTextfield = new JTextField("150", 5);
+
+        this.toleranceLabel = new JLabel("Tolerance");
+        this.toleranceTextfield = new JTextField("1e-5", 5);
+
+        this.outliersLabel = new JLabel("Outliers");
+        this.outliersTextField = new JTextField("0.1", 5);
+
+        this.fastGaussTransformCheckBox = new JCheckBox("Fast Gauss Transform", false);
+
+        this.registerButton = new JButton("Register");
+
+        //GUI
+        setupPanel();
+        setupRegisterButton();
+
+        //Add Components
+        add(transformationModelLabel);
+        add(transformationModelCombobox, "wrap");
+        add(maxIterationsLabel);
+        add(maxIterationsTextfield, "wrap");
+        add(toleranceLabel);
+        add(toleranceTextfield, "wrap");
+        add(outliersLabel);
+        add(outliersTextField, "wrap");
+
+        add(fastGaussTransformCheckBox, "wrap");
+
+        add(registerButton);
+    }
+
+    private void setupPanel(){
+        this.setBackground(Color.white);
+        this.setBorder( new TitledBorder("Coherent Point Drift Registration"));
+        this.setLayout(new MigLayout("fillx", "", ""));
+    }
+
+    private void setupRegisterButton(){
+        registerButton.setBackground(Color.WHITE);
+
+        registerButton.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                if(e.getSource() == registerButton){
+                    // The registration runs on the ThreadService pool so the Swing event thread is
+                    // not blocked. A NumberFormatException from the text fields is raised inside
+                    // this task.
+                    ts.getExecutorService().submit(new Callable<T>() {
+                        @Override
+                        public T call() throws Exception {
+                            CoherentParameters params = new CoherentParameters(String.valueOf(transformationModelCombobox.getSelectedItem()), fastGaussTransformCheckBox.isSelected(), Integer.parseInt(maxIterationsTextfield.getText()), Float.parseFloat(toleranceTextfield.getText()), Float.parseFloat(outliersTextField.getText()));
+
+                            Opener open = new Opener();
+                            ImagePlus imp1 = open.openImage(bdvUI.getRegisterImagesPanel().getImageOne());
+                            ImagePlus imp2 = open.openImage(bdvUI.getRegisterImagesPanel().getImageTwo());
+                            MyOverlay myOverlay1 = bdvUI.getOverlay(bdvUI.getRegisterImagesPanel().getOverlayOneIndex());
+                            MyOverlay myOverlay2 = bdvUI.getOverlay(bdvUI.getRegisterImagesPanel().getOverlayTwoIndex());
+
+                            runCPD(imp1, imp2, myOverlay1, myOverlay2, params);
+                            return null;
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    private void runCPD(ImagePlus imp1, ImagePlus imp2, MyOverlay myOverlay1, MyOverlay myOverlay2, CoherentParameters params){
+        //Get Peaks
+        List<RichFeaturePoint> peaks1  = myOverlay1.getThresholdedLocalMinima();
+        double minScale1 = myOverlay1.getMinScale();
+        double stepScale1 = myOverlay1.getStepScale();
+        double samplingFactor1 = myOverlay1.getSamplingFactor();
+
+        List<RichFeaturePoint> peaks2  = myOverlay2.getThresholdedLocalMinima();
+        double minScale2 = myOverlay2.getMinScale();
+        double stepScale2 = myOverlay2.getStepScale();
+        double samplingFactor2 = myOverlay2.getSamplingFactor();
+
+        //Convert List<RichFeaturePoint> to BlockRealMatrix
+        BlockRealMatrix sceneFeatures = convertListToMatrix(peaks1, minScale1, stepScale1, samplingFactor1);
+        BlockRealMatrix modelFeatures = convertListToMatrix(peaks2, minScale2, stepScale2, samplingFactor2);
+
+        //Point Normalization
+        BlockRealMatrix normalizedSceneFeatures = normalize(sceneFeatures);
+        BlockRealMatrix normalizedModelFeatures = normalize(modelFeatures);
+
+        //Determine Transformation Model
+        switch(params.transformationModel){
+            case "Rigid (3d)":
+                break;
+            case "Affine (3d)":
+                CoherentTransform2 transform = cpd_affine(params, normalizedSceneFeatures, normalizedModelFeatures);
+                break;
+            case "Non Rigid (3d)":
+                break;
+        }
+
+    }
+
+    /**
+     * Affine CPD as EM. Rows are points and columns are coordinates. The fixed indices here and in
+     * getSum assume D == 3. Returns B, t, the final sigma2, the iteration count and the
+     * transformed model T.
+     */
+    private CoherentTransform2 cpd_affine(CoherentParameters params, BlockRealMatrix sceneFeatures, BlockRealMatrix modelFeatures){
+        //Initialization
+        int N = sceneFeatures.getRowDimension();
+        int D = sceneFeatures.getColumnDimension();
+        int M = modelFeatures.getRowDimension();
+
+        //Get Point Sets
+        BlockRealMatrix X = sceneFeatures.copy();
+        BlockRealMatrix Y = modelFeatures.copy();
+
+        //Initial estimates of parameters
+        BlockRealMatrix Xt = X.transpose();
+        BlockRealMatrix Yt = Y.transpose();
+
+        BlockRealMatrix Sx = getSum(X);
+        BlockRealMatrix Sy = getSum(Y);
+
+        // Initial variance. With normalized input each set has zero column sums and a total
+        // squared norm equal to its row count. That gives (M*N + N*M)/(M*N*D) = 2/3 for D = 3.
+        float sigma2 = (float)(M * Xt.multiply(X).getTrace() + N * Yt.multiply(Y).getTrace() - Sx.multiply(Sy.transpose()).getEntry(0,0)) / (M * N * D);
+
+        BlockRealMatrix T = Y.copy();
+        float s = 1;
+        BlockRealMatrix R = new BlockRealMatrix(D,D);
+        R.setEntry(0, 0, 1);
+        R.setEntry(1,1,1);
+        R.setEntry(2,2,1);
+
+        int iter = 0;
+        // Starts above the tolerance so the loop runs at least once when maxIterations > 0.
+        float ntol = params.tolerance + 10;
+        float L = 0;
+
+        BlockRealMatrix B = new BlockRealMatrix(D,D);
+        BlockRealMatrix t = new BlockRealMatrix(D, 1);
+
+        //start looping
+        while ((iter < params.maxIterations) && (ntol > params.tolerance)){
+            float L_old = L;
+            CoherentTransform1 coherentTransform1 = cpd_P(X, T, sigma2, params.outliers);
+            BlockRealMatrix P1 = coherentTransform1.getP1();
+            BlockRealMatrix Pt1 = coherentTransform1.getPt1();
+            BlockRealMatrix PX = coherentTransform1.getPX();
+            L = coherentTransform1.getL();
+
+            // On the first pass L_old is 0, so ntol is exactly 1. If L is 0, ntol is NaN, the loop
+            // test fails and iteration stops.
+            ntol = Math.abs((L - L_old) / L);
+
+            System.out.println(" CPD Affine  : dL = "+ntol+", iter= "+iter+" sigma2= "+sigma2);
+
+            BlockRealMatrix temp;
+
+            // Np is the total matched probability mass. P1 has one column, so getSum takes its
+            // single-column branch.
+            float Np = (float)getSum(P1).getEntry(0,0);
+
+            BlockRealMatrix mu_x = (BlockRealMatrix) X.transpose().multiply(Pt1).scalarMultiply(1/Np);
+            BlockRealMatrix mu_y = (BlockRealMatrix) Y.transpose().multiply(P1).scalarMultiply(1/Np);
+
+            BlockRealMatrix B1 = PX.transpose().multiply(Y).subtract( (RealMatrix) mu_x.multiply(mu_y.transpose()).scalarMultiply(Np) );
+            BlockRealMatrix B2 = dotMultiply(Y, repmat(P1, 1, D)).transpose().multiply(Y).subtract( (RealMatrix) mu_y.multiply(mu_y.transpose()).scalarMultiply(Np) );
+            // B2 is inverted directly, and Commons Math throws if it is singular.
+            B = B1.multiply( (RealMatrix) MatrixUtils.blockInverse(B2, 1));
+            // The translation maps the weighted model mean onto the weighted scene mean.
+            t = mu_x.subtract(B.multiply(mu_y));
+
+            temp = getSum(dotMultiply(dotMultiply(X, X), repmat(Pt1, 1, D)));
+            // abs keeps the variance non-negative against rounding. The summed entries 0..2 again
+            // require D == 3.
+            sigma2 = 1/(Np * D) * (float) Math.abs((temp.getEntry(0,0)+temp.getEntry(0,1)+temp.getEntry(0,2)) - mu_x.transpose().multiply(mu_x).scalarMultiply(Np).getEntry(0,0) - B1.multiply(B.transpose()).getTrace());
+
+            // Moves every model point: T = Y*B' + t' repeated on each of the M rows.
+            T = Y.multiply(B.transpose()).add(repmat(t.transpose(), M, 1));
+
+            iter++;
+        }
+
+        float C = 0;
+
+        return new CoherentTransform2(C,B,t,sigma2,iter,T);
+    }
+
+    /**
+     * E-step. P(m,n) is the Gaussian weight of model point m for scene point n. It is divided by
+     * the column sum plus the uniform-outlier term (2*pi*sigma2)^(D/2) * w/(1-w) * M/N. outliers
+     * must be below 1. For w = 0.1 the ratio w/(1-w) is about 0.111.
+     */
+    private CoherentTransform1 cpd_P(BlockRealMatrix X, BlockRealMatrix T, float sigma2, float outliers){
+        int N = X.getRowDimension();
+        int M = T.getRowDimension();
+        int D = X.getColumnDimension();
+
+        float L = 0;
+        BlockRealMatrix x = X.copy();
+        BlockRealMatrix y = T.copy();
+
+        float ksig = 2 * sigma2;
+
+        //TODO: check possibility to parallelize inner loop
+        BlockRealMatrix P = new BlockRealMatrix(M,N);
+        for(int n = 0; n < N; n++){
+            float den = 0;
+            float sp = 0;
+            for(int m = 0; m < M; m++){
+                float num = (float)Math.exp((-1f / ksig) * Math.pow( (x.getRowVector(n).subtract(y.getRowVector(m))).getNorm(), 2));
+                den += num;
+                P.setEntry(m, n, num);
+            }
+
+            for(int m = 0; m < M; m++){
+                // sp is the same for every m, so the value left after the loop is the one used for
+                // L.
+                sp = (float) (den + Math.pow(ksig * Math.PI, (D/2.0)) * (outliers/(1-outliers)) * M/N);
+                P.setEntry(m, n, P.getEntry(m,n) / sp);
+            }
+
+
+            L = (float) (L - Math.log(sp));
+        }
+
+        // L is the negative log-likelihood, used only for the relative-change stop test.
+        L = (float)(L + D * N * Math.log(sigma2)/ 2);
+
+        BlockRealMatrix N1 = new BlockRealMatrix(N,1);
+        N1 = convertToIdentity(N1);
+
+        BlockRealMatrix M1 = new BlockRealMatrix(M,1);
+        M1 = convertToIdentity(M1);
+
+        BlockRealMatrix P1 = P.multiply(N1);
+        BlockRealMatrix Pt1 = P.transpose().multiply(M1);
+        BlockRealMatrix PX = P.multiply(X);
+
+        return new CoherentTransform1(P1, Pt1, PX, L);
+    }
+
+    /**
+     * Sets column 0 to ones. The result is the all-ones vector used for P's row and column sums.
+     */
+    private BlockRealMatrix convertToIdentity(BlockRealMatrix N) {
+        for(int i = 0; i < N.getRowDimension(); i++){
+            N.setEntry(i, 0, 1);
+        }
+        return N;
+    }
+
+    /**
+     * Only two shapes are handled. With nrow == 1, column 0 is copied into ncol columns: an M x 1
+     * P1 with (1, D) gives M x D. With ncol == 1, row 0 is copied into nrow rows. Anything else
+     * yields a 1x1 zero matrix.
+     */
+    private BlockRealMatrix repmat(BlockRealMatrix X, int nrow, int ncol){
+        BlockRealMatrix repeated = new BlockRealMatrix(1,1);
+
+        if(nrow == 1){
+            repeated = new BlockRealMatrix(X.getRowDimension(), ncol);
+            for(int i = 0; i < X.getRowDimension(); i++){
+                for(int j = 0; j < ncol; j++){
+                    repeated.setEntry(i, j, X.getEntry(i, 0));
+                }
+            }
+        } else if(ncol == 1){
+            repeated = new BlockRealMatrix(nrow, X.getColumnDimension());
+            for(int i = 0; i < nrow; i++){
+                for(int j = 0; j < X.getColumnDimension(); j++){
+                    repeated.setEntry(i, j, X.getEntry(0, j));
+                }
+            }
+        }
+
+        return repeated;
+    }
+
+    /**
+     * Element-wise product over A's shape. B must be at least that large.
+     */
+    private BlockRealMatrix dotMultiply(BlockRealMatrix A, BlockRealMatrix B){
+        BlockRealMatrix C = new BlockRealMatrix(A.getRowDimension(), A.getColumnDimension());
+
+        for(int i = 0; i < A.getRowDimension(); i++){
+            for(int j = 0; j < A.getColumnDimension(); j++){
+                C.setEntry(i,j,A.getEntry(i,j) * B.getEntry(i,j));
+            }
+        }
+        return C;
+    }
+
+    /**
+     * Returns column sums as 1x3 only for three-column input. Any other width gives a 1x1 holding
+     * just the first column's sum.
+     */
+    private BlockRealMatrix getSum(BlockRealMatrix X) {
+        double S0 = 0;
+        double S1 = 0;
+        double S2 = 0;
+
+        BlockRealMatrix sumVector;
+        if(X.getColumnDimension() == 3){
+            for (int i = 0; i < X.getRowDimension(); i++) {
+                S0 += X.getEntry(i, 0);
+                S1 += X.getEntry(i, 1);
+                S2 += X.getEntry(i, 2);
+            }
+            sumVector = new BlockRealMatrix(1,3);
+            sumVector.setEntry(0, 0, S0);
+            sumVector.setEntry(0, 1, S1);
+            sumVector.setEntry(0, 2, S2);
+        }else{
+            for(int i = 0; i < X.getRowDimension(); i++){
+                S0 += X.getEntry(i, 0);
+            }
+            sumVector = new BlockRealMatrix(1,1);
+            sumVector.setEntry(0,0,S0);
+        }
+
+        return sumVector;
+    }
+
+    /**
+     * z is multiplied by the sampling factor so it is in the same units as x and y. An empty peak
+     * list fails here, since Commons Math rejects a zero-row matrix.
+     */
+    private BlockRealMatrix convertListToMatrix(List<RichFeaturePoint> peaks, double minScale, double stepScale, double samplingFactor){
+        BlockRealMatrix b  = new BlockRealMatrix(peaks.size(), 3);
+        for(int i = 0; i < peaks.size(); i++){
+            b.setEntry(i,0, peaks.get(i).getX());
+            b.setEntry(i,1, peaks.get(i).getY());
+            b.setEntry(i,2, samplingFactor * peaks.get(i).getZ());
+        }
+        return b;
+    }
+
+    /**
+     * Centers on the centroid, then scales so the mean squared point norm is 1. Example: (0,0,0)
+     * and (4,0,0) center to -2 and +2, scale 2, giving -1 and +1. If all points coincide, the
+     * scale is 0 and the entries become NaN.
+     */
+    private BlockRealMatrix normalize(BlockRealMatrix X){
+        // X = X - X.sum(axis=0) / X.shape[0]
+        BlockRealMatrix Sx = getSum(X);
+
+        for(int i = 0; i < X.getRowDimension(); i++){
+            X.setEntry(i,0, X.getEntry(i, 0) - Sx.getEntry(0,0) / X.getRowDimension());
+            X.setEntry(i,1, X.getEntry(i, 1) - Sx.getEntry(0,1) / X.getRowDimension());
+            X.setEntry(i,2, X.getEntry(i, 2) - Sx.getEntry(0,2) / X.getRowDimension());
+        }
+
+        // scale = (X**2).sum(axis=1).mean()**0.5
+        double scale = getScale(X);
+
+        // return X / scale
+        for(int i = 0; i < X.getRowDimension(); i++){
+            X.setEntry(i,0, X.getEntry(i, 0) / scale);
+            X.setEntry(i,1, X.getEntry(i, 1) / scale);
+            X.setEntry(i,2, X.getEntry(i, 2) / scale);
+        }
+
+        return X;
+    }
+
+    private double getScale(BlockRealMatrix X){
+        double S = 0;
+
+        for(int i = 0; i < X.getRowDimension(); i++){
+            S = S + Math.pow(X.getEntry(i,0),2) + Math.pow(X.getEntry(i,1),2) + Math.pow(X.getEntry(i,2),2);
+        }
+        S =  S  / (double)X.getRowDimension();
+
+        return Math.sqrt(S);
+    }
+}

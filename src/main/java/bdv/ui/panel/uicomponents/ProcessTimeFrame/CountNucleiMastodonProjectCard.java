@@ -94,9 +94,9 @@ public class CountNucleiMastodonProjectCard< I extends IntegerType< I >, T exten
 		try
 		{
 			fileWriter = new FileWriter( absolutePath );
-			// The range runs from startTime up to, but not including, endTime, which is the max
-			// time point.
-			for ( int time = startTime; time < endTime; time++ )
+			// The range runs from startTime up to and including endTime, which is the max time
+			// point.
+			for ( int time = startTime; time <= endTime; time++ )
 			{
 				final int nSpots = spots.getSpatialIndex( time ).size();
 

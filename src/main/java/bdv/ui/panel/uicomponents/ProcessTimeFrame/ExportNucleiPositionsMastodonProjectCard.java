@@ -91,7 +91,7 @@ public class ExportNucleiPositionsMastodonProjectCard< I extends IntegerType< I 
 		FileWriter fileWriter = null;
 		try
 		{
-			// Unlike the count card, this range includes the max time point.
+			// Like the count card, this range includes the max time point.
 			for ( int time = startTime; time < endTime + 1; time++ )
 			{
 				// Names are zero-padded to three digits. Example: time 7 gives "007.csv", and time

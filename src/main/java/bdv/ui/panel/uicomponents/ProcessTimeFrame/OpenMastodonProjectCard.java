@@ -101,6 +101,8 @@ public class OpenMastodonProjectCard< I extends IntegerType< I >, T extends Nume
 					try
 					{
 						final Mastodon mastodon = openMastodonProject();
+						if ( mastodon == null )
+							return;
 						// The Mastodon is appended before the combo entries are added, which keeps
 						// list and combo indexes aligned across the cards.
 						cardUI.addMastodons( mastodon );

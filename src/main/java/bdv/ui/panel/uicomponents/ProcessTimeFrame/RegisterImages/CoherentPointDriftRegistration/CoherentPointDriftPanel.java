@@ -26,8 +26,10 @@ import net.imglib2.type.numeric.NumericType;
 import net.miginfocom.swing.MigLayout;
 
 import org.apache.commons.math3.linear.BlockRealMatrix;
+import org.apache.commons.math3.linear.LUDecomposition;
 import org.apache.commons.math3.linear.MatrixUtils;
 import org.apache.commons.math3.linear.RealMatrix;
+import org.apache.commons.math3.linear.SingularValueDecomposition;
 import org.scijava.event.EventService;
 import org.scijava.thread.ThreadService;
 
@@ -55,6 +57,12 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
     private JTextField outliersTextField;
 
     private JButton registerButton;
+
+    /**
+     * Width of the Gaussian kernel and weight of the smoothness term of the non-rigid model.
+     */
+    private static final double BETA = 2;
+    private static final double LAMBDA = 3;
 
     public CoherentPointDriftPanel(EventService es, ThreadService ts, BigDataViewerUI bdvUI){
         this.es = es;
@@ -156,11 +164,13 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
         //Determine Transformation Model
         switch(params.transformationModel){
             case "Rigid (3d)":
+                cpd_rigid(params, normalizedSceneFeatures, normalizedModelFeatures);
                 break;
             case "Affine (3d)":
                 CoherentTransform2 transform = cpd_affine(params, normalizedSceneFeatures, normalizedModelFeatures);
                 break;
             case "Non Rigid (3d)":
+                cpd_nonrigid(params, normalizedSceneFeatures, normalizedModelFeatures);
                 break;
         }
 
@@ -252,6 +262,144 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
         float C = 0;
 
         return new CoherentTransform2(C,B,t,sigma2,iter,T);
+    }
+
+    /**
+     * Rigid CPD as EM: T = s*Y*R' + t' with R a rotation. Returns s*R as B, t, the final sigma2,
+     * the iteration count and the transformed model T.
+     */
+    private CoherentTransform2 cpd_rigid(CoherentParameters params, BlockRealMatrix sceneFeatures, BlockRealMatrix modelFeatures){
+        //Initialization
+        int N = sceneFeatures.getRowDimension();
+        int D = sceneFeatures.getColumnDimension();
+        int M = modelFeatures.getRowDimension();
+
+        //Get Point Sets
+        BlockRealMatrix X = sceneFeatures.copy();
+        BlockRealMatrix Y = modelFeatures.copy();
+
+        BlockRealMatrix Sx = getSum(X);
+        BlockRealMatrix Sy = getSum(Y);
+
+        float sigma2 = (float)(M * X.transpose().multiply(X).getTrace() + N * Y.transpose().multiply(Y).getTrace() - 2 * Sx.multiply(Sy.transpose()).getEntry(0,0)) / (M * N * D);
+
+        BlockRealMatrix T = Y.copy();
+        float s = 1;
+        RealMatrix R = MatrixUtils.createRealIdentityMatrix(D);
+        BlockRealMatrix t = new BlockRealMatrix(D, 1);
+
+        int iter = 0;
+        float ntol = params.tolerance + 10;
+        float L = 0;
+
+        //start looping
+        while ((iter < params.maxIterations) && (ntol > params.tolerance)){
+            float L_old = L;
+            CoherentTransform1 coherentTransform1 = cpd_P(X, T, sigma2, params.outliers);
+            BlockRealMatrix P1 = coherentTransform1.getP1();
+            BlockRealMatrix Pt1 = coherentTransform1.getPt1();
+            BlockRealMatrix PX = coherentTransform1.getPX();
+            L = coherentTransform1.getL();
+
+            ntol = Math.abs((L - L_old) / L);
+
+            System.out.println(" CPD Rigid  : dL = "+ntol+", iter= "+iter+" sigma2= "+sigma2);
+
+            float Np = (float)getSum(P1).getEntry(0,0);
+
+            BlockRealMatrix mu_x = (BlockRealMatrix) X.transpose().multiply(Pt1).scalarMultiply(1/Np);
+            BlockRealMatrix mu_y = (BlockRealMatrix) Y.transpose().multiply(P1).scalarMultiply(1/Np);
+
+            // The weighted cross-covariance A = U*S*V'. C = diag(1, 1, det(U*V')) keeps R a
+            // rotation rather than a reflection.
+            BlockRealMatrix A = PX.transpose().multiply(Y).subtract( (RealMatrix) mu_x.multiply(mu_y.transpose()).scalarMultiply(Np) );
+            SingularValueDecomposition svd = new SingularValueDecomposition(A);
+            RealMatrix C = MatrixUtils.createRealIdentityMatrix(D);
+            C.setEntry(D - 1, D - 1, new LUDecomposition(svd.getU().multiply(svd.getVT())).getDeterminant());
+            R = svd.getU().multiply(C).multiply(svd.getVT());
+            double trSC = svd.getS().multiply(C).getTrace();
+
+            BlockRealMatrix temp = getSum(dotMultiply(dotMultiply(Y, Y), repmat(P1, 1, D)));
+            s = (float)(trSC / ((temp.getEntry(0,0)+temp.getEntry(0,1)+temp.getEntry(0,2)) - mu_y.transpose().multiply(mu_y).scalarMultiply(Np).getEntry(0,0)));
+            t = mu_x.subtract(R.multiply(mu_y).scalarMultiply(s));
+
+            temp = getSum(dotMultiply(dotMultiply(X, X), repmat(Pt1, 1, D)));
+            sigma2 = 1/(Np * D) * (float) Math.abs((temp.getEntry(0,0)+temp.getEntry(0,1)+temp.getEntry(0,2)) - mu_x.transpose().multiply(mu_x).scalarMultiply(Np).getEntry(0,0) - s * trSC);
+
+            T = Y.multiply(R.transpose().scalarMultiply(s)).add(repmat(t.transpose(), M, 1));
+
+            iter++;
+        }
+
+        return new CoherentTransform2(0, new BlockRealMatrix(R.scalarMultiply(s).getData()), t, sigma2, iter, T);
+    }
+
+    /**
+     * Non-rigid CPD as EM: T = Y + G*W, with G the Gaussian kernel (width BETA) of the model points
+     * and W regularized by LAMBDA. Returns W as B, the final sigma2, the iteration count and T.
+     */
+    private CoherentTransform2 cpd_nonrigid(CoherentParameters params, BlockRealMatrix sceneFeatures, BlockRealMatrix modelFeatures){
+        //Initialization
+        int N = sceneFeatures.getRowDimension();
+        int D = sceneFeatures.getColumnDimension();
+        int M = modelFeatures.getRowDimension();
+
+        //Get Point Sets
+        BlockRealMatrix X = sceneFeatures.copy();
+        BlockRealMatrix Y = modelFeatures.copy();
+
+        BlockRealMatrix Sx = getSum(X);
+        BlockRealMatrix Sy = getSum(Y);
+
+        float sigma2 = (float)(M * X.transpose().multiply(X).getTrace() + N * Y.transpose().multiply(Y).getTrace() - 2 * Sx.multiply(Sy.transpose()).getEntry(0,0)) / (M * N * D);
+
+        BlockRealMatrix G = new BlockRealMatrix(M, M);
+        for(int i = 0; i < M; i++){
+            for(int j = 0; j < M; j++){
+                G.setEntry(i, j, Math.exp(-Math.pow(Y.getRowVector(i).subtract(Y.getRowVector(j)).getNorm(), 2) / (2 * BETA * BETA)));
+            }
+        }
+
+        BlockRealMatrix T = Y.copy();
+        BlockRealMatrix W = new BlockRealMatrix(M, D);
+
+        int iter = 0;
+        float ntol = params.tolerance + 10;
+        float L = 0;
+
+        //start looping
+        while ((iter < params.maxIterations) && (ntol > params.tolerance)){
+            float L_old = L;
+            CoherentTransform1 coherentTransform1 = cpd_P(X, T, sigma2, params.outliers);
+            BlockRealMatrix P1 = coherentTransform1.getP1();
+            BlockRealMatrix Pt1 = coherentTransform1.getPt1();
+            BlockRealMatrix PX = coherentTransform1.getPX();
+            L = coherentTransform1.getL();
+
+            ntol = Math.abs((L - L_old) / L);
+
+            System.out.println(" CPD Non Rigid  : dL = "+ntol+", iter= "+iter+" sigma2= "+sigma2);
+
+            float Np = (float)getSum(P1).getEntry(0,0);
+
+            // Solve (diag(P1)*G + LAMBDA*sigma2*I) * W = PX - diag(P1)*Y
+            BlockRealMatrix dP1 = new BlockRealMatrix(M, M);
+            for(int m = 0; m < M; m++){
+                dP1.setEntry(m, m, P1.getEntry(m, 0));
+            }
+            BlockRealMatrix A = dP1.multiply(G).add( (RealMatrix) MatrixUtils.createRealIdentityMatrix(M).scalarMultiply(LAMBDA * sigma2) );
+            W = new BlockRealMatrix(new LUDecomposition(A).getSolver().solve(PX.subtract(dP1.multiply(Y))).getData());
+
+            T = Y.add(G.multiply(W));
+
+            BlockRealMatrix xx = getSum(dotMultiply(dotMultiply(X, X), repmat(Pt1, 1, D)));
+            BlockRealMatrix tt = getSum(dotMultiply(dotMultiply(T, T), repmat(P1, 1, D)));
+            sigma2 = 1/(Np * D) * (float) Math.abs((xx.getEntry(0,0)+xx.getEntry(0,1)+xx.getEntry(0,2)) - 2 * PX.transpose().multiply(T).getTrace() + (tt.getEntry(0,0)+tt.getEntry(0,1)+tt.getEntry(0,2)));
+
+            iter++;
+        }
+
+        return new CoherentTransform2(0, W, new BlockRealMatrix(D, 1), sigma2, iter, T);
     }
 
     /**

@@ -3,8 +3,8 @@ package bdv.ui.panel.uicomponents.ProcessTimeFrame.RegisterImages.CoherentPointD
 import org.apache.commons.math3.linear.BlockRealMatrix;
 
 /**
- * Result of an affine run. B is D x D, t is D x 1 and T holds the transformed model points.
- * cpd_affine always passes 0 for C.
+ * Result of a run. B is D x D (s*R for a rigid run), t is D x 1 and T holds the transformed model
+ * points. A non-rigid run gives W (M x D) as B and a zero t. C is always 0.
  */
 public class CoherentTransform2 {
     private float C;

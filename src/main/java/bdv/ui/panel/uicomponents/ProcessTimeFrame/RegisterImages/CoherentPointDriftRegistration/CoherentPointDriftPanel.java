@@ -270,7 +270,6 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
      */
     private CoherentTransform2 cpd_rigid(CoherentParameters params, BlockRealMatrix sceneFeatures, BlockRealMatrix modelFeatures){
         //Initialization
-        int N = sceneFeatures.getRowDimension();
         int D = sceneFeatures.getColumnDimension();
         int M = modelFeatures.getRowDimension();
 
@@ -278,10 +277,7 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
         BlockRealMatrix X = sceneFeatures.copy();
         BlockRealMatrix Y = modelFeatures.copy();
 
-        BlockRealMatrix Sx = getSum(X);
-        BlockRealMatrix Sy = getSum(Y);
-
-        float sigma2 = (float)(M * X.transpose().multiply(X).getTrace() + N * Y.transpose().multiply(Y).getTrace() - 2 * Sx.multiply(Sy.transpose()).getEntry(0,0)) / (M * N * D);
+        float sigma2 = initialSigma2(X, Y);
 
         BlockRealMatrix T = Y.copy();
         float s = 1;
@@ -319,12 +315,10 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
             R = svd.getU().multiply(C).multiply(svd.getVT());
             double trSC = svd.getS().multiply(C).getTrace();
 
-            BlockRealMatrix temp = getSum(dotMultiply(dotMultiply(Y, Y), repmat(P1, 1, D)));
-            s = (float)(trSC / ((temp.getEntry(0,0)+temp.getEntry(0,1)+temp.getEntry(0,2)) - mu_y.transpose().multiply(mu_y).scalarMultiply(Np).getEntry(0,0)));
+            s = (float)(trSC / (getWeightedSquaredSum(Y, P1) - mu_y.transpose().multiply(mu_y).scalarMultiply(Np).getEntry(0,0)));
             t = mu_x.subtract(R.multiply(mu_y).scalarMultiply(s));
 
-            temp = getSum(dotMultiply(dotMultiply(X, X), repmat(Pt1, 1, D)));
-            sigma2 = 1/(Np * D) * (float) Math.abs((temp.getEntry(0,0)+temp.getEntry(0,1)+temp.getEntry(0,2)) - mu_x.transpose().multiply(mu_x).scalarMultiply(Np).getEntry(0,0) - s * trSC);
+            sigma2 = 1/(Np * D) * (float) Math.abs(getWeightedSquaredSum(X, Pt1) - mu_x.transpose().multiply(mu_x).scalarMultiply(Np).getEntry(0,0) - s * trSC);
 
             T = Y.multiply(R.transpose().scalarMultiply(s)).add(repmat(t.transpose(), M, 1));
 
@@ -340,7 +334,6 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
      */
     private CoherentTransform2 cpd_nonrigid(CoherentParameters params, BlockRealMatrix sceneFeatures, BlockRealMatrix modelFeatures){
         //Initialization
-        int N = sceneFeatures.getRowDimension();
         int D = sceneFeatures.getColumnDimension();
         int M = modelFeatures.getRowDimension();
 
@@ -348,10 +341,7 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
         BlockRealMatrix X = sceneFeatures.copy();
         BlockRealMatrix Y = modelFeatures.copy();
 
-        BlockRealMatrix Sx = getSum(X);
-        BlockRealMatrix Sy = getSum(Y);
-
-        float sigma2 = (float)(M * X.transpose().multiply(X).getTrace() + N * Y.transpose().multiply(Y).getTrace() - 2 * Sx.multiply(Sy.transpose()).getEntry(0,0)) / (M * N * D);
+        float sigma2 = initialSigma2(X, Y);
 
         BlockRealMatrix G = new BlockRealMatrix(M, M);
         for(int i = 0; i < M; i++){
@@ -392,14 +382,34 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
 
             T = Y.add(G.multiply(W));
 
-            BlockRealMatrix xx = getSum(dotMultiply(dotMultiply(X, X), repmat(Pt1, 1, D)));
-            BlockRealMatrix tt = getSum(dotMultiply(dotMultiply(T, T), repmat(P1, 1, D)));
-            sigma2 = 1/(Np * D) * (float) Math.abs((xx.getEntry(0,0)+xx.getEntry(0,1)+xx.getEntry(0,2)) - 2 * PX.transpose().multiply(T).getTrace() + (tt.getEntry(0,0)+tt.getEntry(0,1)+tt.getEntry(0,2)));
+            sigma2 = 1/(Np * D) * (float) Math.abs(getWeightedSquaredSum(X, Pt1) - 2 * PX.transpose().multiply(T).getTrace() + getWeightedSquaredSum(T, P1));
 
             iter++;
         }
 
         return new CoherentTransform2(0, W, new BlockRealMatrix(D, 1), sigma2, iter, T);
+    }
+
+    /**
+     * Initial variance of the two point sets: the mean squared distance over all M*N pairs,
+     * divided by D.
+     */
+    private float initialSigma2(BlockRealMatrix X, BlockRealMatrix Y){
+        int N = X.getRowDimension();
+        int D = X.getColumnDimension();
+        int M = Y.getRowDimension();
+        BlockRealMatrix Sx = getSum(X);
+        BlockRealMatrix Sy = getSum(Y);
+        return (float)(M * X.transpose().multiply(X).getTrace() + N * Y.transpose().multiply(Y).getTrace() - 2 * Sx.multiply(Sy.transpose()).getEntry(0,0)) / (M * N * D);
+    }
+
+    /**
+     * Sum over all points of the squared norm of each row of X, weighted by that row's entry of
+     * the one-column weights.
+     */
+    private double getWeightedSquaredSum(BlockRealMatrix X, BlockRealMatrix weights){
+        BlockRealMatrix sum = getSum(dotMultiply(dotMultiply(X, X), repmat(weights, 1, X.getColumnDimension())));
+        return sum.getEntry(0,0) + sum.getEntry(0,1) + sum.getEntry(0,2);
     }
 
     /**

@@ -38,10 +38,11 @@ public class Mastodon
 			final String[] f = line.trim().split( "\\s+" );
 			if ( f.length < 7 )
 				continue;
+			final int id = Integer.parseInt( f[ 0 ] );
 			final int timepoint = Integer.parseInt( f[ 2 ] );
-			final Spot spot = new Spot( Integer.parseInt( f[ 0 ] ), f[ 1 ], timepoint,
+			final Spot spot = new Spot( id, f[ 1 ], timepoint,
 					new double[] { Double.parseDouble( f[ 3 ] ), Double.parseDouble( f[ 4 ] ), Double.parseDouble( f[ 5 ] ) } );
-			spots.put( Integer.parseInt( f[ 0 ] ), spot );
+			spots.put( id, spot );
 			parents.put( spot, Integer.parseInt( f[ 6 ] ) );
 			model.getSpatioTemporalIndex().add( timepoint, spot );
 			minTimepoint = Math.min( minTimepoint, timepoint );

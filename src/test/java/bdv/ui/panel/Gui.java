@@ -23,16 +23,24 @@ final class Gui
 
 	static
 	{
-		final PrintStream console = System.out;
-		System.setOut( new PrintStream( new java.io.OutputStream()
+		System.setOut( tee( System.out ) );
+		System.setErr( tee( System.err ) );
+	}
+
+	private static PrintStream tee( final PrintStream console )
+	{
+		return new PrintStream( new java.io.OutputStream()
 		{
 			@Override
-			public synchronized void write( final int b )
+			public void write( final int b )
 			{
-				out.write( b );
-				console.write( b );
+				synchronized ( out )
+				{
+					out.write( b );
+					console.write( b );
+				}
 			}
-		}, true ) );
+		}, true );
 	}
 
 	/** Runs the program's start and returns its window. */
@@ -43,7 +51,7 @@ final class Gui
 		return frames[ frames.length - 1 ];
 	}
 
-	/** What the program printed so far. */
+	/** What the program printed so far, on standard output and error. */
 	static String printed()
 	{
 		return out.toString();

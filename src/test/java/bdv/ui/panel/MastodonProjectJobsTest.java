@@ -45,9 +45,12 @@ public class MastodonProjectJobsTest
 
 	private static File project;
 
-	/** id label timepoint x y z parentId; spot 6 divides from 3, spot 7 lies past time point 321. */
+	/**
+	 * id label timepoint x y z parentId; spot 6 divides from 3, spot 7 lies past time point 321 with
+	 * no parent, spot 8 links back from 322 to 317.
+	 */
 	private static final String MODEL = "0 10 315 1 2 3 -1\n1 11 315 4 5 6 -1\n2 20 316 1.5 2 3 0\n3 21 316 4 5 6 1\n"
-			+ "4 30 317 1 2 3 2\n5 31 317 4 5 6 3\n6 32 317 7 8 9.5 3\n7 10 322 0 0 0 -1\n";
+			+ "4 30 317 1 2 3 2\n5 31 317 4 5 6 3\n6 32 317 7 8 9.5 3\n7 10 322 0 0 0 -1\n8 40 322 7 8 9 6\n";
 
 	@BeforeClass
 	public static void openProjects() throws IOException
@@ -90,6 +93,16 @@ public class MastodonProjectJobsTest
 	}
 
 	@Test
+	public void listShowsPathsWithoutForwardSlashes()
+	{
+		final ListMastodonProjectCard< ?, ?, ? > card = new ListMastodonProjectCard<>( cards );
+		card.add( "embryo" );
+		card.add( "C:\\data\\embryo" );
+		assertEquals( "embryo", find( card, JComboBox.class ).getItemAt( 0 ) );
+		assertEquals( "data/embryo", find( card, JComboBox.class ).getItemAt( 1 ) );
+	}
+
+	@Test
 	public void failedOpenRegistersNothing()
 	{
 		final OpenMastodonProjectCard< ?, ?, ? > card = find( cards, OpenMastodonProjectCard.class );
@@ -106,7 +119,7 @@ public class MastodonProjectJobsTest
 		find( card, JComboBox.class ).setSelectedIndex( 1 );
 		final File counts = new File( tmp.getRoot(), "counts.txt" );
 		choose( button( card, "Browse" ), counts );
-		assertEquals( Arrays.asList( "315 2 ", "316 2 ", "317 3 ", "318 0 ", "319 0 ", "320 0 ", "321 0 ", "322 1 " ), lines( counts ) );
+		assertEquals( Arrays.asList( "315 2 ", "316 2 ", "317 3 ", "318 0 ", "319 0 ", "320 0 ", "321 0 ", "322 2 " ), lines( counts ) );
 	}
 
 	@Test
@@ -132,12 +145,16 @@ public class MastodonProjectJobsTest
 		final File map = new File( tmp.getRoot(), "map.txt" );
 		choose( button( card, "Browse" ), map );
 		assertEquals( Arrays.asList( "10 30", "11 31", "11 32" ), lines( map ) );
+
+		fields.get( 1 ).setText( "322" );
+		choose( button( card, "Browse" ), map );
+		assertEquals( Arrays.asList( "11 40" ), lines( map ) );
 	}
 
 	@Test
 	public void openPanelTagsTheCorrespondingSpotsOfTimePoints315To321() throws IOException
 	{
-		choose( button( find( window, AddGeneExpressionDataPanel.class ), "Load" ), write( "labels.csv", "1,a\n2.0,b\n" ) );
+		choose( button( find( window, AddGeneExpressionDataPanel.class ), "Load" ), write( "labels.csv", "4,c\n1,a\n2.0,b\n" ) );
 		final OpenMastodonProjectPanel< ?, ?, ? > panel = find( window, OpenMastodonProjectPanel.class );
 		choose( button( panel, "Load" ), write( "correspondences.csv", "1,10\n2,31\n3,21\n" ) );
 		choose( button( panel, "Browse" ), project );

@@ -24,6 +24,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JComboBox;
+import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -139,6 +140,24 @@ public class RegisterImagesJobsTest
 	public void nonRigidConverges()
 	{
 		assertConverges( "Non Rigid (3d)" );
+	}
+
+	@Test
+	public void registerReportsAnInvalidSetting()
+	{
+		final CoherentPointDriftPanel< ?, ?, ? > cpd = find( panel, CoherentPointDriftPanel.class );
+		final JTextField maxIterations = find( cpd, JTextField.class );
+		maxIterations.setText( "many" );
+		final int before = Gui.printed().length();
+		button( cpd, "Register" ).doClick();
+		try
+		{
+			waitFor( () -> Gui.printed().substring( before ).contains( "NumberFormatException" ) );
+		}
+		finally
+		{
+			maxIterations.setText( "150" );
+		}
 	}
 
 	/** Registers overlay one to overlay two with the model; sigma2 must fall below 1/50 of its start. */

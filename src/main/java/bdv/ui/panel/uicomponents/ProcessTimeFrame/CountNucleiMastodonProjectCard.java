@@ -63,7 +63,7 @@ public class CountNucleiMastodonProjectCard< I extends IntegerType< I >, T exten
 		this.browseButton.addActionListener( e -> {
 			// The combo index selects the Mastodon from cardUI. Combo entries must therefore be
 			// added in the same order as getMastodons.
-			if ( e.getSource() == CountNucleiMastodonProjectCard.this.browseButton )
+			if ( e.getSource() == CountNucleiMastodonProjectCard.this.browseButton && projectComboBox.getSelectedIndex() >= 0 )
 			{
 				final Mastodon mastodon = cardUI.getMastodons().get( projectComboBox.getSelectedIndex() );
 				final int endTime = mastodon.getWindowManager().getAppModel().getMaxTimepoint();

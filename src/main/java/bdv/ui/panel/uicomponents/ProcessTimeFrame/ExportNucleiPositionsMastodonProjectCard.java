@@ -60,7 +60,7 @@ public class ExportNucleiPositionsMastodonProjectCard< I extends IntegerType< I 
 		fc.setFileSelectionMode( JFileChooser.DIRECTORIES_ONLY );
 
 		this.browseButton.addActionListener( e -> {
-			if ( e.getSource() == ExportNucleiPositionsMastodonProjectCard.this.browseButton )
+			if ( e.getSource() == ExportNucleiPositionsMastodonProjectCard.this.browseButton && projectComboBox.getSelectedIndex() >= 0 )
 			{
 				// The combo index selects the Mastodon from cardUI, so both lists must stay in the
 				// same order.
@@ -119,6 +119,21 @@ public class ExportNucleiPositionsMastodonProjectCard< I extends IntegerType< I 
 			// An IOException ends the whole export, so later time points are not written.
 			System.out.println( "Error in CSVFileWriter !!!" );
 			e.printStackTrace();
+		}
+		finally
+		{
+			// Closes the file that a failed write left open.
+			if ( fileWriter != null )
+			{
+				try
+				{
+					fileWriter.close();
+				}
+				catch ( final IOException e )
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

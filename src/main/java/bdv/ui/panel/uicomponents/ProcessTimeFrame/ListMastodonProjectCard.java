@@ -35,10 +35,10 @@ public class ListMastodonProjectCard< I extends IntegerType< I >, T extends Nume
 
 	public void add( final String filePath )
 	{
-		// The path must contain at least one "/". Example: "/data/proj/p.mastodon" shows
-		// "proj/p.mastodon".
-		final String[] files = filePath.split( "/" );
-		this.projectComboBox.addItem( files[ files.length - 2 ] + '/' + files[ files.length - 1 ] );
+		// Shows the last two names of the path, split at "/" or "\". Example: "/data/proj/p.mastodon"
+		// shows "proj/p.mastodon", and a bare name shows itself.
+		final String[] files = filePath.split( "[/\\\\]" );
+		this.projectComboBox.addItem( ( files.length > 1 ? files[ files.length - 2 ] + '/' : "" ) + files[ files.length - 1 ] );
 	}
 
 }

@@ -73,7 +73,7 @@ public class MapTimePointsMastodonProjectCard< I extends IntegerType< I >, T ext
 			@Override
 			public void actionPerformed( final ActionEvent e )
 			{
-				if ( e.getSource() == MapTimePointsMastodonProjectCard.this.browseButton )
+				if ( e.getSource() == MapTimePointsMastodonProjectCard.this.browseButton && MapTimePointsMastodonProjectCard.this.projectComboBox.getSelectedIndex() >= 0 )
 				{
 					// The combo index must match the order of cardUI.getMastodons.
 					final Mastodon mastodon = cardUI.getMastodons().get( MapTimePointsMastodonProjectCard.this.projectComboBox.getSelectedIndex() );
@@ -109,24 +109,21 @@ public class MapTimePointsMastodonProjectCard< I extends IntegerType< I >, T ext
 
 		final String DELIMITER = " ";
 		final String NEW_LINE_SEPARATOR = "\n";
-		FileWriter fileWriter = null;
-
-		try
+		try ( FileWriter fileWriter = new FileWriter( fileName ) )
 		{
-			fileWriter = new FileWriter( fileName );
-
-			// Writes one line per spot at endTime, as "startLabel endLabel".
+			// Writes one line per spot at endTime, as "startLabel endLabel", for each spot whose
+			// track reaches back to startTime.
 			for ( final Spot spot : spots.getSpatialIndex( endTime ) )
 			{
 				boolean reachedStart = false;
 				final String endlbl = spot.getLabel();
 				String startlbl = null;
 				Spot temp = spot;
-				// follow the first incoming link back until the start time point
-				while ( !reachedStart )
+				// follow the first incoming link back until the start time point or the track's first spot
+				while ( !reachedStart && !temp.incomingEdges().isEmpty() )
 				{
-					// Only the first incoming edge is followed. Each chain must reach a spot
-					// exactly at startTime.
+					// Only the first incoming edge is followed. A chain that reaches no spot
+					// exactly at startTime is left out.
 					final Spot parent = temp.incomingEdges().get( 0 ).getSource();
 					// The check starts at the parent, so startTime must be earlier than endTime.
 					if ( parent.getTimepoint() == startTime )
@@ -137,14 +134,14 @@ public class MapTimePointsMastodonProjectCard< I extends IntegerType< I >, T ext
 					else
 						temp = parent;
 				}
+				if ( startlbl == null )
+					continue;
 				fileWriter.append( startlbl );
 				fileWriter.append( DELIMITER );
 				fileWriter.append( endlbl );
 				fileWriter.append( NEW_LINE_SEPARATOR );
 			}
 			fileWriter.flush();
-			// The writer is closed only when every line was written.
-			fileWriter.close();
 		}
 		catch ( final IOException e )
 		{

@@ -57,7 +57,7 @@ public class OpenMastodonProjectPanel <I extends IntegerType<I>, T extends Numer
 
     private final JFileChooser fc = new JFileChooser("/home/user/Desktop/03_Datasets/Data/13-03-12/Mastodon_w-lineage-ID/");
     private final JFileChooser fc1 = new JFileChooser("/home/user/Desktop/03_Datasets/user/TransModalRegistration/September162019/16hpf/04_Pax6/");
-    private HashMap<Integer, Integer> map1;
+    private HashMap<Integer, Integer> map1 = new HashMap<Integer, Integer>();
 
     private EventService es;
     private CommandService cs;
@@ -212,15 +212,15 @@ public class OpenMastodonProjectPanel <I extends IntegerType<I>, T extends Numer
 
             // Tag the spots in timepoints 315-321 whose label is the correspondence of a selected nucleus
             for(int i = 0; i < fixedNucleiOn.size(); i++) {
+                if (!map1.containsKey(fixedNucleiOn.get(i))) continue;
                 // Covers timepoints 315 through 321 inclusive, seven in all. Every spot in them
                 // whose label matches gets tag1.
                 for (int t = 315; t < 322; t++) {
                     for (final Spot loopspot : spots.getSpatialIndex(t)) {
                         Spot spot = (Spot) graph.vertexRef().refTo(loopspot);
                         // The corresponding label is compared as its decimal string, so a spot
-                        // labelled "7" matches 7 but "07" does not. If the nucleus has no entry in
-                        // map1, or no csv was loaded, the lookup throws NullPointerException,
-                        // which reaches the Open listener.
+                        // labelled "7" matches 7 but "07" does not. A nucleus with no entry in map1
+                        // is skipped.
                         if (spot.getLabel().equals(Integer.toString(map1.get(fixedNucleiOn.get(i))))) {
                             tags.getVertexTags().set(spot, tag1);
                             System.out.println(fixedNucleiOn.get(i)+" <-> "+spot.getLabel()+" @ "+spot.getTimepoint());

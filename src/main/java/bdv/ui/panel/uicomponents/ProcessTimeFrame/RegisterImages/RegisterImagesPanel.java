@@ -9,7 +9,6 @@ import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -120,9 +119,9 @@ public class RegisterImagesPanel <I extends IntegerType<I>, T extends NumericTyp
 
                 if (e.getSource() == runButton) {
                     // show the settings panel of the selected method
-                    ts.getExecutorService().submit(new Callable<T>() {
+                    ts.queue(new Runnable() {
                         @Override
-                        public T call() throws Exception {
+                        public void run() {
                             int currentIndex = methodComboBox.getSelectedIndex();
                             // Indices follow the insertion order in setupMethodComboBox: 0 is
                             // Descriptor-Based, 1 is Coherent Point Drift. Reordering those items
@@ -133,8 +132,6 @@ public class RegisterImagesPanel <I extends IntegerType<I>, T extends NumericTyp
                             }else if(currentIndex == 1){
                                 coherentPointDriftPanel.setVisible(true);
                             }
-
-                            return null;
                         }
                     });
                 }

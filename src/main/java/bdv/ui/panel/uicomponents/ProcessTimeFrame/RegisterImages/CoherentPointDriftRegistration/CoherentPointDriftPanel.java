@@ -119,20 +119,24 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
             public void actionPerformed(ActionEvent e) {
                 if(e.getSource() == registerButton){
                     // The registration runs on the ThreadService pool so the Swing event thread is
-                    // not blocked. A NumberFormatException from the text fields is raised inside
-                    // this task.
+                    // not blocked. A failure, such as a NumberFormatException from the text fields,
+                    // is printed.
                     ts.getExecutorService().submit(new Callable<T>() {
                         @Override
                         public T call() throws Exception {
-                            CoherentParameters params = new CoherentParameters(String.valueOf(transformationModelCombobox.getSelectedItem()), fastGaussTransformCheckBox.isSelected(), Integer.parseInt(maxIterationsTextfield.getText()), Float.parseFloat(toleranceTextfield.getText()), Float.parseFloat(outliersTextField.getText()));
+                            try {
+                                CoherentParameters params = new CoherentParameters(String.valueOf(transformationModelCombobox.getSelectedItem()), fastGaussTransformCheckBox.isSelected(), Integer.parseInt(maxIterationsTextfield.getText()), Float.parseFloat(toleranceTextfield.getText()), Float.parseFloat(outliersTextField.getText()));
 
-                            Opener open = new Opener();
-                            ImagePlus imp1 = open.openImage(bdvUI.getRegisterImagesPanel().getImageOne());
-                            ImagePlus imp2 = open.openImage(bdvUI.getRegisterImagesPanel().getImageTwo());
-                            MyOverlay myOverlay1 = bdvUI.getOverlay(bdvUI.getRegisterImagesPanel().getOverlayOneIndex());
-                            MyOverlay myOverlay2 = bdvUI.getOverlay(bdvUI.getRegisterImagesPanel().getOverlayTwoIndex());
+                                Opener open = new Opener();
+                                ImagePlus imp1 = open.openImage(bdvUI.getRegisterImagesPanel().getImageOne());
+                                ImagePlus imp2 = open.openImage(bdvUI.getRegisterImagesPanel().getImageTwo());
+                                MyOverlay myOverlay1 = bdvUI.getOverlay(bdvUI.getRegisterImagesPanel().getOverlayOneIndex());
+                                MyOverlay myOverlay2 = bdvUI.getOverlay(bdvUI.getRegisterImagesPanel().getOverlayTwoIndex());
 
-                            runCPD(imp1, imp2, myOverlay1, myOverlay2, params);
+                                runCPD(imp1, imp2, myOverlay1, myOverlay2, params);
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
                             return null;
                         }
                     });

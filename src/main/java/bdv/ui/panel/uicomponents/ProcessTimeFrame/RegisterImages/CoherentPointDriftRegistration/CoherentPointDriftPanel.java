@@ -187,7 +187,6 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
      */
     private CoherentTransform2 cpd_affine(CoherentParameters params, BlockRealMatrix sceneFeatures, BlockRealMatrix modelFeatures){
         //Initialization
-        int N = sceneFeatures.getRowDimension();
         int D = sceneFeatures.getColumnDimension();
         int M = modelFeatures.getRowDimension();
 
@@ -196,15 +195,9 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
         BlockRealMatrix Y = modelFeatures.copy();
 
         //Initial estimates of parameters
-        BlockRealMatrix Xt = X.transpose();
-        BlockRealMatrix Yt = Y.transpose();
-
-        BlockRealMatrix Sx = getSum(X);
-        BlockRealMatrix Sy = getSum(Y);
-
         // Initial variance. With normalized input each set has zero column sums and a total
         // squared norm equal to its row count. That gives (M*N + N*M)/(M*N*D) = 2/3 for D = 3.
-        float sigma2 = (float)(M * Xt.multiply(X).getTrace() + N * Yt.multiply(Y).getTrace() - Sx.multiply(Sy.transpose()).getEntry(0,0)) / (M * N * D);
+        float sigma2 = initialSigma2(X, Y);
 
         BlockRealMatrix T = Y.copy();
         float s = 1;
@@ -236,8 +229,6 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
 
             System.out.println(" CPD Affine  : dL = "+ntol+", iter= "+iter+" sigma2= "+sigma2);
 
-            BlockRealMatrix temp;
-
             // Np is the total matched probability mass. P1 has one column, so getSum takes its
             // single-column branch.
             float Np = (float)getSum(P1).getEntry(0,0);
@@ -252,10 +243,9 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
             // The translation maps the weighted model mean onto the weighted scene mean.
             t = mu_x.subtract(B.multiply(mu_y));
 
-            temp = getSum(dotMultiply(dotMultiply(X, X), repmat(Pt1, 1, D)));
-            // abs keeps the variance non-negative against rounding. The summed entries 0..2 again
-            // require D == 3.
-            sigma2 = 1/(Np * D) * (float) Math.abs((temp.getEntry(0,0)+temp.getEntry(0,1)+temp.getEntry(0,2)) - mu_x.transpose().multiply(mu_x).scalarMultiply(Np).getEntry(0,0) - B1.multiply(B.transpose()).getTrace());
+            // abs keeps the variance non-negative against rounding. getWeightedSquaredSum sums
+            // entries 0..2, which again requires D == 3.
+            sigma2 = 1/(Np * D) * (float) Math.abs(getWeightedSquaredSum(X, Pt1) - mu_x.transpose().multiply(mu_x).scalarMultiply(Np).getEntry(0,0) - B1.multiply(B.transpose()).getTrace());
 
             // Moves every model point: T = Y*B' + t' repeated on each of the M rows.
             T = Y.multiply(B.transpose()).add(repmat(t.transpose(), M, 1));

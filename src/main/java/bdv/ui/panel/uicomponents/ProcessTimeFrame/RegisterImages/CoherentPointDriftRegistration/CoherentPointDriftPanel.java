@@ -171,7 +171,7 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
                 cpd_rigid(params, normalizedSceneFeatures, normalizedModelFeatures);
                 break;
             case "Affine (3d)":
-                CoherentTransform2 transform = cpd_affine(params, normalizedSceneFeatures, normalizedModelFeatures);
+                CoherentTransform transform = cpd_affine(params, normalizedSceneFeatures, normalizedModelFeatures);
                 break;
             case "Non Rigid (3d)":
                 cpd_nonrigid(params, normalizedSceneFeatures, normalizedModelFeatures);
@@ -185,7 +185,7 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
      * getSum assume D == 3. Returns B, t, the final sigma2, the iteration count and the
      * transformed model T.
      */
-    private CoherentTransform2 cpd_affine(CoherentParameters params, BlockRealMatrix sceneFeatures, BlockRealMatrix modelFeatures){
+    private CoherentTransform cpd_affine(CoherentParameters params, BlockRealMatrix sceneFeatures, BlockRealMatrix modelFeatures){
         //Initialization
         int D = sceneFeatures.getColumnDimension();
         int M = modelFeatures.getRowDimension();
@@ -217,11 +217,11 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
         //start looping
         while ((iter < params.maxIterations) && (ntol > params.tolerance)){
             float L_old = L;
-            CoherentTransform1 coherentTransform1 = cpd_P(X, T, sigma2, params.outliers);
-            BlockRealMatrix P1 = coherentTransform1.getP1();
-            BlockRealMatrix Pt1 = coherentTransform1.getPt1();
-            BlockRealMatrix PX = coherentTransform1.getPX();
-            L = coherentTransform1.getL();
+            CoherentExpectation expectation = cpd_P(X, T, sigma2, params.outliers);
+            BlockRealMatrix P1 = expectation.getP1();
+            BlockRealMatrix Pt1 = expectation.getPt1();
+            BlockRealMatrix PX = expectation.getPX();
+            L = expectation.getL();
 
             // On the first pass L_old is 0, so ntol is exactly 1. If L is 0, ntol is NaN, the loop
             // test fails and iteration stops.
@@ -255,14 +255,14 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
 
         float C = 0;
 
-        return new CoherentTransform2(C,B,t,sigma2,iter,T);
+        return new CoherentTransform(C,B,t,sigma2,iter,T);
     }
 
     /**
      * Rigid CPD as EM: T = s*Y*R' + t' with R a rotation. Returns s*R as B, t, the final sigma2,
      * the iteration count and the transformed model T.
      */
-    private CoherentTransform2 cpd_rigid(CoherentParameters params, BlockRealMatrix sceneFeatures, BlockRealMatrix modelFeatures){
+    private CoherentTransform cpd_rigid(CoherentParameters params, BlockRealMatrix sceneFeatures, BlockRealMatrix modelFeatures){
         //Initialization
         int D = sceneFeatures.getColumnDimension();
         int M = modelFeatures.getRowDimension();
@@ -285,11 +285,11 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
         //start looping
         while ((iter < params.maxIterations) && (ntol > params.tolerance)){
             float L_old = L;
-            CoherentTransform1 coherentTransform1 = cpd_P(X, T, sigma2, params.outliers);
-            BlockRealMatrix P1 = coherentTransform1.getP1();
-            BlockRealMatrix Pt1 = coherentTransform1.getPt1();
-            BlockRealMatrix PX = coherentTransform1.getPX();
-            L = coherentTransform1.getL();
+            CoherentExpectation expectation = cpd_P(X, T, sigma2, params.outliers);
+            BlockRealMatrix P1 = expectation.getP1();
+            BlockRealMatrix Pt1 = expectation.getPt1();
+            BlockRealMatrix PX = expectation.getPX();
+            L = expectation.getL();
 
             ntol = Math.abs((L - L_old) / L);
 
@@ -319,14 +319,14 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
             iter++;
         }
 
-        return new CoherentTransform2(0, new BlockRealMatrix(R.scalarMultiply(s).getData()), t, sigma2, iter, T);
+        return new CoherentTransform(0, new BlockRealMatrix(R.scalarMultiply(s).getData()), t, sigma2, iter, T);
     }
 
     /**
      * Non-rigid CPD as EM: T = Y + G*W, with G the Gaussian kernel (width BETA) of the model points
      * and W regularized by LAMBDA. Returns W as B, the final sigma2, the iteration count and T.
      */
-    private CoherentTransform2 cpd_nonrigid(CoherentParameters params, BlockRealMatrix sceneFeatures, BlockRealMatrix modelFeatures){
+    private CoherentTransform cpd_nonrigid(CoherentParameters params, BlockRealMatrix sceneFeatures, BlockRealMatrix modelFeatures){
         //Initialization
         int D = sceneFeatures.getColumnDimension();
         int M = modelFeatures.getRowDimension();
@@ -354,11 +354,11 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
         //start looping
         while ((iter < params.maxIterations) && (ntol > params.tolerance)){
             float L_old = L;
-            CoherentTransform1 coherentTransform1 = cpd_P(X, T, sigma2, params.outliers);
-            BlockRealMatrix P1 = coherentTransform1.getP1();
-            BlockRealMatrix Pt1 = coherentTransform1.getPt1();
-            BlockRealMatrix PX = coherentTransform1.getPX();
-            L = coherentTransform1.getL();
+            CoherentExpectation expectation = cpd_P(X, T, sigma2, params.outliers);
+            BlockRealMatrix P1 = expectation.getP1();
+            BlockRealMatrix Pt1 = expectation.getPt1();
+            BlockRealMatrix PX = expectation.getPX();
+            L = expectation.getL();
 
             ntol = Math.abs((L - L_old) / L);
 
@@ -381,7 +381,7 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
             iter++;
         }
 
-        return new CoherentTransform2(0, W, new BlockRealMatrix(D, 1), sigma2, iter, T);
+        return new CoherentTransform(0, W, new BlockRealMatrix(D, 1), sigma2, iter, T);
     }
 
     /**
@@ -411,7 +411,7 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
      * the column sum plus the uniform-outlier term (2*pi*sigma2)^(D/2) * w/(1-w) * M/N. outliers
      * must be below 1. For w = 0.1 the ratio w/(1-w) is about 0.111.
      */
-    private CoherentTransform1 cpd_P(BlockRealMatrix X, BlockRealMatrix T, float sigma2, float outliers){
+    private CoherentExpectation cpd_P(BlockRealMatrix X, BlockRealMatrix T, float sigma2, float outliers){
         int N = X.getRowDimension();
         int M = T.getRowDimension();
         int D = X.getColumnDimension();
@@ -457,7 +457,7 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
         BlockRealMatrix Pt1 = P.transpose().multiply(M1);
         BlockRealMatrix PX = P.multiply(X);
 
-        return new CoherentTransform1(P1, Pt1, PX, L);
+        return new CoherentExpectation(P1, Pt1, PX, L);
     }
 
     /**

@@ -6,13 +6,13 @@ import org.apache.commons.math3.linear.BlockRealMatrix;
  * Result of one E-step. P1 is M x 1 (row sums of P), Pt1 is N x 1 (column sums), PX is M x D and L
  * is the negative log-likelihood.
  */
-public class CoherentTransform1 {
+public class CoherentExpectation {
     private BlockRealMatrix P1;
     private BlockRealMatrix Pt1;
     private BlockRealMatrix PX;
     private float L;
 
-    public CoherentTransform1(BlockRealMatrix P1, BlockRealMatrix Pt1, BlockRealMatrix PX, float L){
+    public CoherentExpectation(BlockRealMatrix P1, BlockRealMatrix Pt1, BlockRealMatrix PX, float L){
         this.P1 = P1;
         this.Pt1 = Pt1;
         this.PX = PX;

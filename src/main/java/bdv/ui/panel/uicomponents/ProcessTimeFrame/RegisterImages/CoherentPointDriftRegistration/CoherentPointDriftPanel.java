@@ -171,7 +171,7 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
                 cpd_rigid(params, normalizedSceneFeatures, normalizedModelFeatures);
                 break;
             case "Affine (3d)":
-                CoherentTransform transform = cpd_affine(params, normalizedSceneFeatures, normalizedModelFeatures);
+                cpd_affine(params, normalizedSceneFeatures, normalizedModelFeatures);
                 break;
             case "Non Rigid (3d)":
                 cpd_nonrigid(params, normalizedSceneFeatures, normalizedModelFeatures);
@@ -181,8 +181,8 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
     }
 
     /**
-     * Affine CPD as EM. Rows are points and columns are coordinates. The fixed indices here and in
-     * getSum assume D == 3. Returns B, t, the final sigma2, the iteration count and the
+     * Affine CPD as EM. Rows are points and columns are coordinates. The fixed indices in getSum
+     * assume D == 3. Returns B, t, the final sigma2, the iteration count and the
      * transformed model T.
      */
     private CoherentTransform cpd_affine(CoherentParameters params, BlockRealMatrix sceneFeatures, BlockRealMatrix modelFeatures){
@@ -200,11 +200,6 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
         float sigma2 = initialSigma2(X, Y);
 
         BlockRealMatrix T = Y.copy();
-        float s = 1;
-        BlockRealMatrix R = new BlockRealMatrix(D,D);
-        R.setEntry(0, 0, 1);
-        R.setEntry(1,1,1);
-        R.setEntry(2,2,1);
 
         int iter = 0;
         // Starts above the tolerance so the loop runs at least once when maxIterations > 0.
@@ -236,10 +231,10 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
             BlockRealMatrix mu_x = (BlockRealMatrix) X.transpose().multiply(Pt1).scalarMultiply(1/Np);
             BlockRealMatrix mu_y = (BlockRealMatrix) Y.transpose().multiply(P1).scalarMultiply(1/Np);
 
-            BlockRealMatrix B1 = PX.transpose().multiply(Y).subtract( (RealMatrix) mu_x.multiply(mu_y.transpose()).scalarMultiply(Np) );
-            BlockRealMatrix B2 = dotMultiply(Y, repmat(P1, 1, D)).transpose().multiply(Y).subtract( (RealMatrix) mu_y.multiply(mu_y.transpose()).scalarMultiply(Np) );
+            BlockRealMatrix B1 = PX.transpose().multiply(Y).subtract( mu_x.multiply(mu_y.transpose()).scalarMultiply(Np) );
+            BlockRealMatrix B2 = dotMultiply(Y, repmat(P1, 1, D)).transpose().multiply(Y).subtract( mu_y.multiply(mu_y.transpose()).scalarMultiply(Np) );
             // B2 is inverted directly, and Commons Math throws if it is singular.
-            B = B1.multiply( (RealMatrix) MatrixUtils.blockInverse(B2, 1));
+            B = B1.multiply( MatrixUtils.blockInverse(B2, 1));
             // The translation maps the weighted model mean onto the weighted scene mean.
             t = mu_x.subtract(B.multiply(mu_y));
 
@@ -253,9 +248,7 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
             iter++;
         }
 
-        float C = 0;
-
-        return new CoherentTransform(C,B,t,sigma2,iter,T);
+        return new CoherentTransform(0,B,t,sigma2,iter,T);
     }
 
     /**
@@ -302,7 +295,7 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
 
             // The weighted cross-covariance A = U*S*V'. C = diag(1, 1, det(U*V')) keeps R a
             // rotation rather than a reflection.
-            BlockRealMatrix A = PX.transpose().multiply(Y).subtract( (RealMatrix) mu_x.multiply(mu_y.transpose()).scalarMultiply(Np) );
+            BlockRealMatrix A = PX.transpose().multiply(Y).subtract( mu_x.multiply(mu_y.transpose()).scalarMultiply(Np) );
             SingularValueDecomposition svd = new SingularValueDecomposition(A);
             RealMatrix C = MatrixUtils.createRealIdentityMatrix(D);
             C.setEntry(D - 1, D - 1, new LUDecomposition(svd.getU().multiply(svd.getVT())).getDeterminant());
@@ -371,7 +364,7 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
             for(int m = 0; m < M; m++){
                 dP1.setEntry(m, m, P1.getEntry(m, 0));
             }
-            BlockRealMatrix A = dP1.multiply(G).add( (RealMatrix) MatrixUtils.createRealIdentityMatrix(M).scalarMultiply(LAMBDA * sigma2) );
+            BlockRealMatrix A = dP1.multiply(G).add( MatrixUtils.createRealIdentityMatrix(M).scalarMultiply(LAMBDA * sigma2) );
             W = new BlockRealMatrix(new LUDecomposition(A).getSolver().solve(PX.subtract(dP1.multiply(Y))).getData());
 
             T = Y.add(G.multiply(W));
@@ -417,8 +410,6 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
         int D = X.getColumnDimension();
 
         float L = 0;
-        BlockRealMatrix x = X.copy();
-        BlockRealMatrix y = T.copy();
 
         float ksig = 2 * sigma2;
 
@@ -428,7 +419,7 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
             float den = 0;
             float sp = 0;
             for(int m = 0; m < M; m++){
-                float num = (float)Math.exp((-1f / ksig) * Math.pow( (x.getRowVector(n).subtract(y.getRowVector(m))).getNorm(), 2));
+                float num = (float)Math.exp((-1f / ksig) * Math.pow( (X.getRowVector(n).subtract(T.getRowVector(m))).getNorm(), 2));
                 den += num;
                 P.setEntry(m, n, num);
             }
@@ -590,7 +581,7 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
         for(int i = 0; i < X.getRowDimension(); i++){
             S = S + Math.pow(X.getEntry(i,0),2) + Math.pow(X.getEntry(i,1),2) + Math.pow(X.getEntry(i,2),2);
         }
-        S =  S  / (double)X.getRowDimension();
+        S =  S  / X.getRowDimension();
 
         return Math.sqrt(S);
     }

@@ -439,10 +439,10 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
         L = (float)(L + D * N * Math.log(sigma2)/ 2);
 
         BlockRealMatrix N1 = new BlockRealMatrix(N,1);
-        N1 = convertToIdentity(N1);
+        N1 = fillWithOnes(N1);
 
         BlockRealMatrix M1 = new BlockRealMatrix(M,1);
-        M1 = convertToIdentity(M1);
+        M1 = fillWithOnes(M1);
 
         BlockRealMatrix P1 = P.multiply(N1);
         BlockRealMatrix Pt1 = P.transpose().multiply(M1);
@@ -454,11 +454,11 @@ public class CoherentPointDriftPanel<I extends IntegerType<I>, T extends Numeric
     /**
      * Sets column 0 to ones. The result is the all-ones vector used for P's row and column sums.
      */
-    private BlockRealMatrix convertToIdentity(BlockRealMatrix N) {
-        for(int i = 0; i < N.getRowDimension(); i++){
-            N.setEntry(i, 0, 1);
+    private BlockRealMatrix fillWithOnes(BlockRealMatrix vector) {
+        for(int i = 0; i < vector.getRowDimension(); i++){
+            vector.setEntry(i, 0, 1);
         }
-        return N;
+        return vector;
     }
 
     /**

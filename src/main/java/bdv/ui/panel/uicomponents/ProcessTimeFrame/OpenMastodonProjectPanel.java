@@ -57,7 +57,7 @@ public class OpenMastodonProjectPanel <I extends IntegerType<I>, T extends Numer
 
     private final JFileChooser fc = new JFileChooser("/home/user/Desktop/03_Datasets/Data/13-03-12/Mastodon_w-lineage-ID/");
     private final JFileChooser fc1 = new JFileChooser("/home/user/Desktop/03_Datasets/user/TransModalRegistration/September162019/16hpf/04_Pax6/");
-    private HashMap<Integer, Integer> map1 = new HashMap<Integer, Integer>();
+    private HashMap<Integer, Integer> correspondences = new HashMap<Integer, Integer>();
 
     private EventService es;
     private CommandService cs;
@@ -110,7 +110,7 @@ public class OpenMastodonProjectPanel <I extends IntegerType<I>, T extends Numer
                         File file = fc1.getSelectedFile();
                         // Each Load replaces the whole map; the Open action reads whatever map was
                         // loaded last.
-                        map1 = openCSVFile(file.getAbsolutePath());
+                        correspondences = openCSVFile(file.getAbsolutePath());
                     }
                 }
             }
@@ -132,7 +132,6 @@ public class OpenMastodonProjectPanel <I extends IntegerType<I>, T extends Numer
         String line = "";
         try (BufferedReader br = new BufferedReader(new FileReader(fileName))) {
 
-            int i = 0;
             while ((line = br.readLine()) != null) {
 
                 String[] values = line.split(COMMA_DELIMITER);
@@ -201,9 +200,9 @@ public class OpenMastodonProjectPanel <I extends IntegerType<I>, T extends Numer
             final TagSetStructure tss = new TagSetStructure();
             tss.set( tags.getTagSetStructure() );
 
-            final TagSetStructure.TagSet ts = tss.createTagSet( "In-situ specimens" );
-            final TagSetStructure.Tag tag1 = ts.createTag( "tag1", Color.RED.getRGB() );
-            final TagSetStructure.Tag tag3 = ts.createTag( "tag3", Color.BLUE.getRGB() );
+            final TagSetStructure.TagSet tagSet = tss.createTagSet( "In-situ specimens" );
+            final TagSetStructure.Tag tag1 = tagSet.createTag( "tag1", Color.RED.getRGB() );
+            final TagSetStructure.Tag tag3 = tagSet.createTag( "tag3", Color.BLUE.getRGB() );
             List<Integer> fixedNucleiOn = bdvUI.getAddGeneExpressionDataPanel().getLabels();
             tags.setTagSetStructure( tss );
 
@@ -212,16 +211,16 @@ public class OpenMastodonProjectPanel <I extends IntegerType<I>, T extends Numer
 
             // Tag the spots in timepoints 315-321 whose label is the correspondence of a selected nucleus
             for(int i = 0; i < fixedNucleiOn.size(); i++) {
-                if (!map1.containsKey(fixedNucleiOn.get(i))) continue;
+                if (!correspondences.containsKey(fixedNucleiOn.get(i))) continue;
                 // Covers timepoints 315 through 321 inclusive, seven in all. Every spot in them
                 // whose label matches gets tag1.
                 for (int t = 315; t < 322; t++) {
                     for (final Spot loopspot : spots.getSpatialIndex(t)) {
-                        Spot spot = (Spot) graph.vertexRef().refTo(loopspot);
+                        Spot spot = graph.vertexRef().refTo(loopspot);
                         // The corresponding label is compared as its decimal string, so a spot
-                        // labelled "7" matches 7 but "07" does not. A nucleus with no entry in map1
-                        // is skipped.
-                        if (spot.getLabel().equals(Integer.toString(map1.get(fixedNucleiOn.get(i))))) {
+                        // labelled "7" matches 7 but "07" does not. A nucleus with no entry in
+                        // correspondences is skipped.
+                        if (spot.getLabel().equals(Integer.toString(correspondences.get(fixedNucleiOn.get(i))))) {
                             tags.getVertexTags().set(spot, tag1);
                             System.out.println(fixedNucleiOn.get(i)+" <-> "+spot.getLabel()+" @ "+spot.getTimepoint());
                         }

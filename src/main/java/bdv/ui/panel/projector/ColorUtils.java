@@ -31,7 +31,7 @@ public class ColorUtils
         // Resulting coverage is "over" compositing. Example: a1 = 0.2, a2 = 1.0 gives 1.2 - 0.2 =
         // 1.0, so alpha 255.
         double a_new=(a1+a2-(a1*a2));
-        int   a_neu=(int)(a_new*255.);
+        int   alpha=(int)(a_new*255.);
 
         // Example: r1 = 200 at a1 = 0.2 over r2 = 100 at a2 = 1.0 gives 40 + 80 = 120. Fractions
         // are truncated, not rounded.
@@ -39,7 +39,7 @@ public class ColorUtils
         int g = (int)(g1*a1 + g2*a2*(1-a1));
         int b = (int)(b1*a1 + b2*a2*(1-a1));
     
-        return ARGBType.rgba(r, g, b,a_neu);
+        return ARGBType.rgba(r, g, b,alpha);
 	}
 
 	/**

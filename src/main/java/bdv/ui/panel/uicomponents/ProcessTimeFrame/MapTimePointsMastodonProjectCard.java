@@ -118,13 +118,13 @@ public class MapTimePointsMastodonProjectCard< I extends IntegerType< I >, T ext
 				boolean reachedStart = false;
 				final String endlbl = spot.getLabel();
 				String startlbl = null;
-				Spot temp = spot;
+				Spot current = spot;
 				// follow the first incoming link back until the start time point or the track's first spot
-				while ( !reachedStart && !temp.incomingEdges().isEmpty() )
+				while ( !reachedStart && !current.incomingEdges().isEmpty() )
 				{
 					// Only the first incoming edge is followed. A chain that reaches no spot
 					// exactly at startTime is left out.
-					final Spot parent = temp.incomingEdges().get( 0 ).getSource();
+					final Spot parent = current.incomingEdges().get( 0 ).getSource();
 					// The check starts at the parent, so startTime must be earlier than endTime.
 					if ( parent.getTimepoint() == startTime )
 					{
@@ -132,7 +132,7 @@ public class MapTimePointsMastodonProjectCard< I extends IntegerType< I >, T ext
 						startlbl = parent.getLabel();
 					}
 					else
-						temp = parent;
+						current = parent;
 				}
 				if ( startlbl == null )
 					continue;

@@ -32,10 +32,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 7 and 8, through the program's window started with two stacks of bright blobs, the second
+ * Registration through the program's window started with two stacks of bright blobs, the second
  * a rotated and shifted copy of the first.
  */
-public class RegisterImagesJobsTest
+public class RegisterImagesTest
 {
 	@ClassRule
 	public static final TemporaryFolder tmp = new TemporaryFolder();

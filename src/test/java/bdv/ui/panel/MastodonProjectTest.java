@@ -32,9 +32,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 1 to 6, through the program's window: open, list, count, export, map and tag.
+ * Mastodon projects through the program's window: open, list, count, export, map and tag.
  */
-public class MastodonProjectJobsTest
+public class MastodonProjectTest
 {
 	@ClassRule
 	public static final TemporaryFolder tmp = new TemporaryFolder();
